@@ -108,7 +108,8 @@ public class WazzAdvertising implements AdReceiver{
     }
 
     /**
-     * Closing counts as a "no" button click. A failed event is ignored.
+     * Closing counts as a "no" button click. A failed event is ignored. The delegate handed to
+     * showAd is told.
      */
     public void closeAd()
     {
@@ -121,6 +122,10 @@ public class WazzAdvertising implements AdReceiver{
             Service.getInstance().addEvent(e);
         } catch (Exception e) {
             // Send event error
+        }
+
+        if (currentAdCloseDelegate != null) {
+            currentAdCloseDelegate.onAdClosed();
         }
     }
 

@@ -163,7 +163,7 @@ public class WazzApplicationInstance implements AdCloseDelegate, SeeAlsoReceiver
 		}
 		interstitialClosedGameObject = gameObject;
 		interstitialClosedCallbackMethod = message;
-		wazzAdvertising.showAd();
+		wazzAdvertising.showAd(this);
 	}
 
 	/**
@@ -261,6 +261,7 @@ public class WazzApplicationInstance implements AdCloseDelegate, SeeAlsoReceiver
     */
     @Override
     public void onSeeAlsoReceived(String text, Bitmap bitmap, Runnable action) {
+        seeAlsoAction = action;
         if (onSeeAlsoReceived != null) {
             onSeeAlsoReceived.onSeeAlsoReceived(text, bitmap, action);
         }
