@@ -196,9 +196,9 @@ public class WazzApplicationTest {
         assertFalse(advertising.isAdReady());
         advertising.onAdReceived(ad);
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(1100);
+        Thread.sleep(1300); // after one display the gap is 1800 ms
         assertFalse(advertising.isAdReady());
-        Thread.sleep(800);
+        Thread.sleep(600);
         assertTrue(advertising.isAdReady());
     }
 
