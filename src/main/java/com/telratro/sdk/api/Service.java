@@ -9,11 +9,11 @@ import com.telratro.sdk.advertising.SeeAlsoReceiver;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -24,8 +24,8 @@ public class Service {
     private static Service ourInstance = new Service();
     private int appVersionCode;
 
-    private Queue<Event> eventQueue = new LinkedList<>();
-    private Queue<AbstractMap.SimpleEntry<String, Map<String, Object>>> onInitQueue = new LinkedList<>();
+    private Queue<Event> eventQueue = new ConcurrentLinkedQueue<>();
+    private Queue<AbstractMap.SimpleEntry<String, Map<String, Object>>> onInitQueue = new ConcurrentLinkedQueue<>();
     private Connector connector;
 
     private ScheduledExecutorService messageSenderThread = Executors.newSingleThreadScheduledExecutor();
