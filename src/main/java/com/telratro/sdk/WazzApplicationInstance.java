@@ -88,7 +88,7 @@ public class WazzApplicationInstance implements AdCloseDelegate, SeeAlsoReceiver
             ApplicationInfo ai = applicationContext.getPackageManager()
                     .getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            String localeOverride = bundle.getString("TelratroSDKLocale");
+            String localeOverride = bundle != null ? bundle.getString("TelratroSDKLocale") : null;
 
             String countryIso = Tools.getCountryFromNetwork(context);
             if (TextUtils.isEmpty(countryIso)) {

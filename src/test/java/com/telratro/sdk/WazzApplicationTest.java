@@ -123,6 +123,14 @@ public class WazzApplicationTest {
     }
 
     @Test
+    public void withoutMetaDataTheServiceStillStarts() {
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = null;
+
+        assertTrue(WazzApplication.init(game, "key", true, false));
+        waitFor(() -> received.toString().contains("server: event app_load"));
+    }
+
+    @Test
     public void theUserIdIsKeptAcrossStarts() {
         assertEquals(new WazzUserInfo(game, false).getUserId(), new WazzUserInfo(game, false).getUserId());
     }
