@@ -165,6 +165,14 @@ public class WazzApplicationTest {
         assertTrue(log, log.contains("server: batch of 2"));
     }
 
+    @Test
+    public void aResumedSessionKeepsTheLengthCountedSoFar() throws Exception {
+        Service.getInstance().init("key", "com.bravalia.idlegun", "en", "FR", 1, new WazzUserInfo(game, false));
+        Thread.sleep(200);
+        Service.getInstance().resumeSession();
+        assertTrue(Service.getInstance().getSessionLength() >= 200);
+    }
+
     // interstitial
 
     @Test

@@ -61,10 +61,12 @@ public class Service {
     }
 
     public void resumeSession() {
-        // The existing id is kept on resume, so one session id spans pauses; only the start time
-        // is reset.
+        // The existing id is kept on resume, so one session id spans pauses; the length counted
+        // so far is kept and the start time is reset.
         if (sessionId == null) {
             sessionId = UUID.randomUUID().toString();
+        } else {
+            sessionLength = getSessionLength();
         }
         sessionStartTime = System.currentTimeMillis();
     }
