@@ -138,7 +138,7 @@ public class WazzApplicationInstance implements AdCloseDelegate, SeeAlsoReceiver
 		if (wazzAdvertising == null) {
 			wazzAdvertising = new WazzAdvertising((Activity) context);
 		}
-		wazzAdvertising.loadAd(true);
+		wazzAdvertising.loadAd(isDebug);
 	}
 
 	/**

@@ -176,6 +176,16 @@ public class WazzApplicationTest {
     // interstitial
 
     @Test
+    public void aSignedGameOutsideSandboxModeAsksForAdsOutsideTheSandbox() {
+        sign(RELEASE_CERTIFICATE);
+        assertTrue(WazzApplication.init(game, "key", false, false));
+        WazzApplication.loadInterstitial();
+
+        waitFor(() -> received.toString().contains("server: ad"));
+        assertTrue(received.toString(), received.toString().contains("&sandbox=false"));
+    }
+
+    @Test
     public void aLoadedAdIsShownClosedAndUnityIsTold() {
         WebView page = showFirstAd();
         assertTrue(shadowOf(page).getLastLoadData().data.contains("width:320px"));

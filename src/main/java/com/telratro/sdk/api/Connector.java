@@ -81,12 +81,12 @@ public class Connector {
     /**
      * Asks for an ad and hands it to the receiver; no ad, no call.
      */
-    public void loadAd(final AdReceiver receiver, final int orientation, final boolean featured) {
+    public void loadAd(final AdReceiver receiver, final int orientation, final boolean sandbox) {
         requestThread.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String ad = request("GET", "/ad?" + query() + "&orientation=" + orientation + "&featured=" + featured, null);
+                    String ad = request("GET", "/ad?" + query() + "&orientation=" + orientation + "&sandbox=" + sandbox, null);
                     if (ad != null) {
                         receiver.onAdReceived(new JSONObject(ad));
                     }
