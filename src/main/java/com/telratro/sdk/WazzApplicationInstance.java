@@ -228,9 +228,10 @@ public class WazzApplicationInstance implements AdCloseDelegate, SeeAlsoReceiver
             return;
         }
 
-        if (wazzAdvertising != null) {
-            wazzAdvertising.loadSeeAlso(this);
+        if (wazzAdvertising == null) {
+            wazzAdvertising = new WazzAdvertising((Activity) context);
         }
+        wazzAdvertising.loadSeeAlso(this);
     }
 
 	/**

@@ -249,9 +249,8 @@ public class WazzApplicationTest {
     }
 
     @Test
-    public void aSeeAlsoReceiverGetsTheOffer() {
+    public void aSeeAlsoReceiverGetsTheOfferBeforeAnyInterstitial() {
         WazzApplication.init(game, "key", true, false);
-        WazzApplication.loadInterstitial();
         AtomicReference<String> text = new AtomicReference<>();
         WazzApplication.loadSeeAlso(new SeeAlsoReceiver() {
             @Override
