@@ -44,10 +44,10 @@ public class Service {
         return ourInstance;
     }
 
-    public void init(String privateToken, String signatureKey, String instanceId, String instanceSecret, int appVersionCode, WazzUserInfo wazzUserInfo) {
+    public void init(String appKey, String packageName, String locale, String country, int appVersionCode, WazzUserInfo wazzUserInfo) {
         Log.i(LOG_TAG, "Init");
         this.appVersionCode = appVersionCode;
-        connector = new Connector(privateToken, signatureKey, instanceId, instanceSecret, wazzUserInfo);
+        connector = new Connector(appKey, packageName, locale, country, wazzUserInfo);
         user = wazzUserInfo;
         resumeSession();
         // The first flush runs 2 seconds after init and then every 5 seconds, so queued events are
@@ -124,7 +124,7 @@ public class Service {
             // and loadSeeAlso stored them under.
             switch (method) {
                 case "loadAd":
-                    connector.loadAd((AdReceiver) params.get("receiver"), (Integer) params.get("orientation"), (Boolean) params.get("featured"));
+                    connector.loadAd((AdReceiver) params.get("receiver"), (Integer) params.get("orientation"), (Boolean) params.get("sandbox"));
                     break;
                 case "loadSeeAlso":
                     connector.loadSeeAlso((SeeAlsoReceiver) params.get("receiver"));
@@ -141,16 +141,16 @@ public class Service {
         return eventQueue.poll();
     }
 
-    public void loadAd(final AdReceiver receiver, Integer screenOrientation, boolean featured) {
+    public void loadAd(final AdReceiver receiver, Integer screenOrientation, boolean sandbox) {
         // Until a user id and connector exist, the call is stored and replayed by onInit.
         if (user.getUserId() == null || connector == null) {
             Map<String, Object> params = new HashMap<>();
             params.put("receiver", receiver);
             params.put("orientation", screenOrientation);
-            params.put("featured", featured);
+            params.put("sandbox", sandbox);
             onInitQueue.add(new AbstractMap.SimpleEntry<>("loadAd", params));
         } else {
-            connector.loadAd(receiver, screenOrientation, featured);
+            connector.loadAd(receiver, screenOrientation, sandbox);
         }
     }
 
