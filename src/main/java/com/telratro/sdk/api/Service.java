@@ -110,7 +110,6 @@ public class Service {
             return;
         }
         isInited = true;
-        isInited = true;
         AbstractMap.SimpleEntry<String, Map<String, Object>> task;
         while (true) {
             task = onInitQueue.poll();
