@@ -58,9 +58,9 @@ public class WazzAdvertising implements AdReceiver{
         Service.getInstance().loadAd(this, this.context.getResources().getConfiguration().orientation, false);
     }
 
-    public void loadAd(boolean loadSand)
+    public void loadAd(boolean sandbox)
     {
-        Service.getInstance().loadAd(this, this.context.getResources().getConfiguration().orientation, loadSand);
+        Service.getInstance().loadAd(this, this.context.getResources().getConfiguration().orientation, sandbox);
     }
 
     public void loadSeeAlso(SeeAlsoReceiver receiver)
@@ -68,10 +68,10 @@ public class WazzAdvertising implements AdReceiver{
         Service.getInstance().loadSeeAlso(receiver);
     }
 
-    public void showAd(AdCloseDelegate del)
+    public void showAd(AdCloseDelegate closeDelegate)
     {
         showAd();
-        currentAdCloseDelegate = del;
+        currentAdCloseDelegate = closeDelegate;
     }
 
     /**
