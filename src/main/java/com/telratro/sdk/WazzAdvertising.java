@@ -32,7 +32,7 @@ public class WazzAdvertising implements AdReceiver{
     private JSONObject adInfo;
 
     private boolean isAdReady = false;
-    private Integer adDisplayCount = 0;
+    private int adDisplayCount = 0;
     private long adCreatedTime = 0;
     private AdCloseDelegate currentAdCloseDelegate;
 
@@ -141,13 +141,12 @@ public class WazzAdvertising implements AdReceiver{
     public void onAdReceived(final JSONObject adInfo)
     {
         this.adInfo = adInfo;
-        final WazzAdvertising self = this;
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The layout is built on the UI thread. Readiness is set only when a layout was
                 // produced.
-                savedLayout = AdViewGenerator.getLayout(adInfo, self);
+                savedLayout = AdViewGenerator.getLayout(adInfo, WazzAdvertising.this);
                 if(savedLayout != null)
                     isAdReady = true;
             }
