@@ -56,21 +56,21 @@ public class WazzApplication {
         return instance != null && instance.isInterstitialLoaded();
     }
 
-    public static void showInterstitial(String placementKey, String adsUnitToken){
+    public static void showInterstitial(String gameObject, String callbackMethod){
         if(instance != null){
-            instance.showInterstitial(placementKey, adsUnitToken);
+            instance.showInterstitial(gameObject, callbackMethod);
         }
     }
 
-    public static void loadSeeAlso(String apiKey, String placementKey){
+    public static void loadSeeAlso(String gameObject, String callbackMethod){
         if(instance != null){
-            instance.loadSeeAlso(apiKey, placementKey);
+            instance.loadSeeAlso(gameObject, callbackMethod);
         }
     }
 
-    public static void loadSeeAlso(SeeAlsoReceiver del){
+    public static void loadSeeAlso(SeeAlsoReceiver receiver){
         if(instance != null){
-            instance.loadSeeAlso(del);
+            instance.loadSeeAlso(receiver);
         }
     }
 

@@ -48,8 +48,8 @@ public class WazzApplicationInstance implements AdCloseDelegate, SeeAlsoReceiver
 	private String interstitialClosedCallbackMethod;
 	private String interstitialClosedGameObject;
     private Runnable seeAlsoAction;
-    private SeeAlsoReceiver onSeeAlsoReceived;
-    private AdCloseDelegate onInterstitialClosed;
+    private SeeAlsoReceiver seeAlsoReceiver;
+    private AdCloseDelegate interstitialCloseDelegate;
 
 	/**
 	 * Public constructor
@@ -155,14 +155,14 @@ public class WazzApplicationInstance implements AdCloseDelegate, SeeAlsoReceiver
 	/**
 	 * Displays interstitial ad on the screen, if it is loaded
 	 * @param gameObject name of the object that will receive a message about closing interstitial
-	 * @param message name of method called in GameObject {@code myObject} when interstitial is closed
+	 * @param callbackMethod name of method called in GameObject {@code gameObject} when interstitial is closed
 	 */
-	public void showInterstitial(String gameObject, String message) {
+	public void showInterstitial(String gameObject, String callbackMethod) {
 		if (wazzAdvertising == null) {
 			return;
 		}
 		interstitialClosedGameObject = gameObject;
-		interstitialClosedCallbackMethod = message;
+		interstitialClosedCallbackMethod = callbackMethod;
 		wazzAdvertising.showAd(this);
 	}
 
@@ -205,20 +205,20 @@ public class WazzApplicationInstance implements AdCloseDelegate, SeeAlsoReceiver
 	/**
 	 * Loads a clickable nicely looking "See Also" button with action attached.
 	 * @param gameObject name of the object that will receive a message about click event
-	 * @param message name of method called in GameObject {@code gameObject} when user clicks on the button
+	 * @param callbackMethod name of method called in GameObject {@code gameObject} when user clicks on the button
 	 */
-	public void loadSeeAlso(String gameObject, String message) {
+	public void loadSeeAlso(String gameObject, String callbackMethod) {
         seeAlsoGameObject = gameObject;
-        seeAlsoCallbackMethod = message;
+        seeAlsoCallbackMethod = callbackMethod;
         loadSeeAlso();
     }
 
     /**
      * Overload loadSeeAlso using a SeeAlsoReceiver
-	 * @param srReceiver interface implementing onSeeAlsoReceived
+	 * @param receiver interface implementing onSeeAlsoReceived
 	 */
-    public void loadSeeAlso(SeeAlsoReceiver srReceiver) {
-        onSeeAlsoReceived = srReceiver;
+    public void loadSeeAlso(SeeAlsoReceiver receiver) {
+        seeAlsoReceiver = receiver;
         loadSeeAlso();
     }
 
@@ -263,8 +263,8 @@ public class WazzApplicationInstance implements AdCloseDelegate, SeeAlsoReceiver
     @Override
     public void onSeeAlsoReceived(String text, Bitmap bitmap, Runnable action) {
         seeAlsoAction = action;
-        if (onSeeAlsoReceived != null) {
-            onSeeAlsoReceived.onSeeAlsoReceived(text, bitmap, action);
+        if (seeAlsoReceiver != null) {
+            seeAlsoReceiver.onSeeAlsoReceived(text, bitmap, action);
         }
         
         
@@ -303,8 +303,8 @@ public class WazzApplicationInstance implements AdCloseDelegate, SeeAlsoReceiver
 
 	@Override
 	public void onAdClosed() {
-        if (onInterstitialClosed != null) {
-            onInterstitialClosed.onAdClosed();
+        if (interstitialCloseDelegate != null) {
+            interstitialCloseDelegate.onAdClosed();
         }
 
 		if (interstitialClosedGameObject != null && interstitialClosedCallbackMethod != null) {
