@@ -177,7 +177,7 @@ public class WazzApplicationInstance implements AdCloseDelegate, SeeAlsoReceiver
 
 	/**
 	 * Shows if SDK is inited
-	 * @return true if init call was correct, flase otherwise
+	 * @return true if init call was correct, false otherwise
 	 */
 	public boolean isInited() {
 		return isInited;
@@ -270,8 +270,7 @@ public class WazzApplicationInstance implements AdCloseDelegate, SeeAlsoReceiver
         
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] b = baos.toByteArray();
-        String encoded = Base64.encodeToString(b, Base64.DEFAULT);
+        String encoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
         JSONObject data = new JSONObject();
 
