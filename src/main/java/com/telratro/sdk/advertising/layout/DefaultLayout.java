@@ -24,7 +24,7 @@ public class DefaultLayout extends AbstractLayout {
 	private WebView webView;
 	private boolean isClicked = false;
 	private View cachedView;
-	private WazzAdvertising cachedContext;
+	private WazzAdvertising cachedWazzAdvertising;
 
 
 	public DefaultLayout(WazzAdvertising wazzAdvertising) {
@@ -33,24 +33,24 @@ public class DefaultLayout extends AbstractLayout {
 
 	@Override
 	public void preloadView() {
-		if (cachedContext != wazzAdvertising || cachedView == null) {
-			cachedContext = wazzAdvertising;
+		if (cachedWazzAdvertising != wazzAdvertising || cachedView == null) {
+			cachedWazzAdvertising = wazzAdvertising;
 			cachedView = getView();
 		}
 	}
 
 	@Override
 	public View getView() {
-		if (cachedContext == wazzAdvertising && cachedView != null) {
+		if (cachedWazzAdvertising == wazzAdvertising && cachedView != null) {
 			return cachedView;
 		}
 
-		cachedContext = wazzAdvertising;
+		cachedWazzAdvertising = wazzAdvertising;
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		wazzAdvertising.getContext().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		RelativeLayout ll = new RelativeLayout(wazzAdvertising.getContext()){
+		RelativeLayout rootLayout = new RelativeLayout(wazzAdvertising.getContext()){
 			@Override
 			public boolean dispatchKeyEventPreIme(KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -67,7 +67,7 @@ public class DefaultLayout extends AbstractLayout {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		ll.setOnClickListener(new View.OnClickListener() {
+		rootLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//Do nothing
@@ -126,11 +126,11 @@ public class DefaultLayout extends AbstractLayout {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JavascriptInterface(), "app");
 
-		ll.setBackgroundColor(0x77000000);
-		ll.addView(webView);
-		ll.setPadding(0,0,0,0);
-		ll.setId(R.id.adViewId);
-		cachedView = ll;
+		rootLayout.setBackgroundColor(0x77000000);
+		rootLayout.addView(webView);
+		rootLayout.setPadding(0,0,0,0);
+		rootLayout.setId(R.id.adViewId);
+		cachedView = rootLayout;
 		return cachedView;
 	}
 
