@@ -3,6 +3,7 @@ package com.telratro.sdk.advertising.layout;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -61,9 +62,7 @@ public class DefaultLayout extends AbstractLayout {
 				return super.dispatchKeyEventPreIme(event);
 			}
 		};
-		webView = new WebView(wazzAdvertising.getContext()){
-
-		};
+		webView = new WebView(wazzAdvertising.getContext());
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -74,10 +73,10 @@ public class DefaultLayout extends AbstractLayout {
 			}
 		});
 
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layoutParams.setMargins(0, 0, 0, 0);
 		webView.setLayoutParams(layoutParams);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		double sizeMultiplier = 1.5;
 		try {
@@ -102,7 +101,7 @@ public class DefaultLayout extends AbstractLayout {
 			}
 		}
 
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setPadding(0,0,0,0);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
